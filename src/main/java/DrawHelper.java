@@ -1666,11 +1666,11 @@ public class DrawHelper extends Canvas
     public void commandAction(Command command, Displayable displayable)
     {
         if(command == leftCommand)
-            keyPressed(224);
+            softKeyPressed(224);
         else
         if(command == rightCommand)
         {
-            keyPressed(225);
+            softKeyPressed(225);
         } else
         {
             synchronized(commandLock)
@@ -1679,6 +1679,20 @@ public class DrawHelper extends Canvas
             }
             Start.display.setCurrent(this);
         }
+    }
+
+    // MicroEmulator calls commandAction from its window's thread: the key goes through the display's
+    // thread, serialized with paint as MIDP has it, or keyPressed and paint lock each other out
+    private void softKeyPressed(final int key)
+    {
+        Start.display.callSerially(new Runnable() {
+
+            public void run()
+            {
+                keyPressed(key);
+            }
+
+        });
     }
 
     public static void vibrate(int length)
@@ -1968,22 +1982,51 @@ public class DrawHelper extends Canvas
     public static String helpPages[][] = (String[][])null;
     public static Image fontImage = Sprite.loadImage("");
     public static final int charWidths[] = {
-        
+        4, 6, 6, 6, 6, 6, 5, 6, 6, 3, 
+        4, 6, 3, 7, 6, 6, 6, 6, 5, 6, 
+        5, 6, 6, 7, 6, 6, 6, 6, 4, 6, 
+        6, 6, 6, 6, 6, 6, 6, 5, 3, 3, 
+        3, 3, 3, 6, 5, 6, 6, 5, 5, 4, 
+        4, 4, 4, 5, 5, 6, 7, 3, 5, 6, 
+        7, 7, 6, 8, 6, 3, 7, 5, 5, 4, 
+        6, 6, 6, 6, 6, 6, 6, 6
     };
     public static final char fontChars[] = {
-        
+        ' ', '.', ',', ':', ';', '!', '?', '-', '+', '=', 
+        '/', '\\', '(', ')', '[', ']', '<', '>', '^', '&', 
+        '\'', '"', '*', '#', '%', '$', '@', '_', '|', '~', 
+        '{', '}', '`', '\002', '\003', '\004', '\344', '\366', '\374', '\345', 
+        '\351'
     };
     public static final int charOffsets[] = new int[78];
     public static char typeSequences[][];
-    public static final char charSet1[] = {};
-    public static final char charSet2[] = {};
-    public static final char charSet3[] = {};
-    public static final char charSet4[] = {};
-    public static final char charSet5[] = {};
-    public static final char charSet6[] = {};
-    public static final char charSet7[] = {};
-    public static final char charSet8[] = {};
-    public static final char charSet9[] = {};
+    public static final char charSet1[] = {
+        '.', ',', '-', '!', '?', '1'
+    };
+    public static final char charSet2[] = {
+        'A', 'B', 'C', '2'
+    };
+    public static final char charSet3[] = {
+        'D', 'E', 'F', '3'
+    };
+    public static final char charSet4[] = {
+        'G', 'H', 'I', '4'
+    };
+    public static final char charSet5[] = {
+        'J', 'K', 'L', '5'
+    };
+    public static final char charSet6[] = {
+        'M', 'N', 'O', '6'
+    };
+    public static final char charSet7[] = {
+        'P', 'Q', 'R', 'S', '7'
+    };
+    public static final char charSet8[] = {
+        'T', 'U', 'V', '8'
+    };
+    public static final char charSet9[] = {
+        'W', 'X', 'Y', 'Z', '9'
+    };
     public static final char charSet0[] = {
         ' ', '0'
     };
