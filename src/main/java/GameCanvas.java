@@ -648,6 +648,7 @@ public class GameCanvas
     private int somersaults;
     private int pushX;
     private int pushY;
+    // the sight: from the target's centre in Archery, on the screen in Shooting
     private int sightX;
     private int sightY;
     private int targetX;
