@@ -63,7 +63,7 @@ public class GameCanvas
     }
 
     // the ring that a point at (dx, dy) from the centre hits: 10 at the centre, 0 off the target
-    public int ringScore(int dx, int dy)
+    private int ringScore(int dx, int dy)
     {
         for(int ring = 1; ring <= 10; ring++)
         {
