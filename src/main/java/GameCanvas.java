@@ -433,17 +433,23 @@ public class GameCanvas
 
     private void updateShooting()
     {
-        targetX = (int)((clock - stepStart) * 196L / 2000L) - 10;
-        targetY = 30 + (step * 37) % 90;
+        placeTarget();
         if(targetX > 186)
             nextTarget();
+    }
+
+    // the target of this step crosses the screen on its own row
+    private void placeTarget()
+    {
+        targetX = (int)((clock - stepStart) * 196L / 2000L) - 10;
+        targetY = 30 + (step * 37) % 90;
     }
 
     private void nextTarget()
     {
         stepStart = clock;
-        targetX = -10;
-        targetY = 30 + (++step * 37) % 90;
+        step++;
+        placeTarget();
         if(step == 10)
             finish();
     }
