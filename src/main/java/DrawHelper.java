@@ -826,14 +826,17 @@ public class DrawHelper extends Canvas
             break;
 
         case 100:
-            typeKey(5, (int)System.currentTimeMillis());
+            typeKey(5, System.currentTimeMillis());
             break;
 
         case 101:
             if(playerNames[selectedIndex - 2] != null && (playerNames[selectedIndex - 2].length() < "Playman".length() || !playerNames[selectedIndex - 2].substring(0, "Playman".length()).toUpperCase().equals("Playman".toUpperCase())))
                 setTypedText(playerNames[selectedIndex - 2]);
             else
+            {
                 setTypedText("");
+                savedName = playerNames[selectedIndex - 2];
+            }
             break;
 
         case 102:
@@ -847,7 +850,7 @@ public class DrawHelper extends Canvas
             break;
 
         case 104:
-            typeKey(lastKeyCode - 48, (int)System.currentTimeMillis());
+            typeKey(lastKeyCode - 48, System.currentTimeMillis());
             break;
 
         case 105:
@@ -856,6 +859,7 @@ public class DrawHelper extends Canvas
 
         case 106:
             editingName = false;
+            backEnabled = true;
             playerNames[selectedIndex - 2] = getSavedName();
             break;
 
@@ -1870,9 +1874,9 @@ public class DrawHelper extends Canvas
             typedText = (new StringBuffer()).append(typedText).append(textBuffer[i]).toString();
 
         if(showCursor && time > lastKeyTime + keyTimeout)
-            typedText = (new StringBuffer()).append(typedText).append(cursorChars[(int)(time >> 9) % 2]).toString();
+            typedText = (new StringBuffer()).append(typedText).append(cursorChars[(int)((time >> 9) % 2L)]).toString();
         if(pendingBackspace && showCursor)
-            return (new StringBuffer()).append("").append(cursorChars[(int)(time >> 9) % 2]).toString();
+            return (new StringBuffer()).append("").append(cursorChars[(int)((time >> 9) % 2L)]).toString();
         else
             return typedText;
     }
@@ -1887,6 +1891,8 @@ public class DrawHelper extends Canvas
         if(text == null)
             text = "";
         savedName = text;
+        pendingBackspace = false;
+        lastKeyTime = 0L;
         for(int i = 0; i < text.length(); i++)
             textBuffer[i] = text.charAt(i);
 

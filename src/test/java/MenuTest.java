@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -154,6 +158,21 @@ public class MenuTest extends GameDriver
         assertEquals("B", ((String[])get("playerNames"))[0]);
         key(DOWN, DOWN, DOWN, FIRE);
         assertEquals("B", get("savedName"));
+        // a second after the last key the cursor blinks, at any time of the clock
+        Object canvas = ((Display)get("Start", "display")).getCurrent();
+        Method typed = canvas.getClass().getMethod("getTypedText", long.class, boolean.class);
+        long later = System.currentTimeMillis() + 1000L;
+        synchronized(canvas)
+        {
+            assertEquals(2, ((String)typed.invoke(null, later, true)).length());
+            assertEquals(2, ((String)typed.invoke(null, later + 512L, true)).length());
+        }
+        // the next name starts afresh after a name erased to its end
+        key('2', SOFT_RIGHT, SOFT_RIGHT, UP, RIGHT, FIRE, '2', FIRE);
+        assertEquals("A", ((String[])get("playerNames"))[1]);
+        // after a name edit left with UP, Back leads from the players screen through the event picker
+        key(SOFT_RIGHT, DOWN, SOFT_LEFT, FIRE, DOWN, DOWN, FIRE, UP, SOFT_RIGHT, SOFT_RIGHT);
+        assertEquals(30, screen());
     }
 
     @Test
