@@ -581,8 +581,6 @@ public class GameCanvas
                 g.fillRect(62, y - 3, 16, 6);
             else
                 g.fillRect(67, y - 8, 6, 16);
-            if(shown)
-                text = (new StringBuffer()).append(lastScore).append(" / ").append(score).toString();
         } else
         if(eventId == 18)
         {
@@ -592,8 +590,6 @@ public class GameCanvas
             g.drawLine(80 + sightX, 78 + sightY, 96 + sightX, 78 + sightY);
             g.drawLine(88 + sightX, 70 + sightY, 88 + sightX, 86 + sightY);
             athleteSprite.draw(g, 4, 160, 36);
-            if(shown)
-                text = (new StringBuffer()).append(lastScore).append(" / ").append(score).toString();
         } else
         {
             g.setColor(0x80c0ff);
@@ -605,6 +601,9 @@ public class GameCanvas
             g.drawLine(sightX, sightY - 8, sightX, sightY + 8);
             athleteSprite.draw(g, 88, 160, 33);
         }
+        // a dive or an arrow just taken: its score beside the total
+        if(shown)
+            text = (new StringBuffer()).append(lastScore).append(" / ").append(score).toString();
         DrawHelper.drawText(g, text, 172, 4, 24);
     }
 
