@@ -449,16 +449,16 @@ public class DrawHelper extends Canvas
                     drawText(g, " Are you sure? ", 88, textY, 17);
                 else
                     if(screenState == 35)
-                        drawText(g, (new StringBuffer()).append(" ").append(menuStrings[2]).append(" ").toString(), 88, textY - 22, 17);
+                        drawText(g, (new StringBuffer()).append(" ").append(mainMenuItems[2]).append(" ").toString(), 88, textY - 22, 17);
                     else
                         if(screenState == 36)
-                            drawText(g, (new StringBuffer()).append(gameMode <= 0 ? "Tournament" : gameMode != 1 ? gameMode != 2 ? gameMode != 3 ? "Shooting" : "Archery" : "Diving" : "Swimming").append(" ").append("Highscores").append(" ").toString(), 90, textY + 3, 17);
+                            drawText(g, (new StringBuffer()).append(highscoreMode <= 0 ? "Tournament" : highscoreMode != 1 ? highscoreMode != 2 ? highscoreMode != 3 ? "Shooting" : "Archery" : "Diving" : "Swimming").append(" ").append("Highscores").append(" ").toString(), 90, textY + 3, 17);
                         else
                             if(screenState == 30)
                                 drawText(g, " Select game mode ", 88, textY - 22, 17);
                             else
                                 if(screenState == 37)
-                                    drawText(g, (new StringBuffer()).append(" ").append(menuStrings[3]).append(" ").toString(), 88, textY - 22, 17);
+                                    drawText(g, (new StringBuffer()).append(" ").append(mainMenuItems[3]).append(" ").toString(), 88, textY - 22, 17);
                                 else
                                     if(screenState == 32 || screenState == 39)
                                     {
@@ -642,7 +642,7 @@ public class DrawHelper extends Canvas
 
     public static void showHighscores(int mode)
     {
-        gameMode = mode;
+        highscoreMode = mode;
         menuItems = GameCanvas.getScoreLines(mode);
         screenState = 36;
         backEnabled = true;
@@ -671,7 +671,7 @@ public class DrawHelper extends Canvas
 
         case 4:
             screenState = 32;
-            menuItems = mainMenuItems;
+            menuItems = pauseMenuItems;
             selectedIndex = 1;
             break;
 
@@ -688,22 +688,22 @@ public class DrawHelper extends Canvas
         case 7:
             showMainMenu();
             selectedIndex = 3;
-            highscoreTables = (String[][])null;
-            helpPages = (String[][])null;
+            instructionPages = (String[][])null;
+            aboutPages = (String[][])null;
             break;
 
         case 8:
             selectable = true;
             screenState = 37;
-            menuItems = modeMenuItems;
+            menuItems = instructionItems;
             rowIndex = 0;
             break;
 
         case 9:
             showMainMenu();
             selectedIndex = 5;
-            highscoreTables = (String[][])null;
-            helpPages = (String[][])null;
+            instructionPages = (String[][])null;
+            aboutPages = (String[][])null;
             break;
 
         case 10:
@@ -718,10 +718,10 @@ public class DrawHelper extends Canvas
 
         case 12:
             screenState = 35;
-            menuItems = gameMenuItems;
+            menuItems = highscoreMenuItems;
             selectable = true;
             backEnabled = true;
-            selectedIndex = gameMode;
+            selectedIndex = highscoreMode;
             break;
 
         case 13:
@@ -732,11 +732,11 @@ public class DrawHelper extends Canvas
             break;
 
         case 14:
-            menuItems = helpPages[rowIndex];
+            menuItems = aboutPages[rowIndex];
             break;
 
         case 15:
-            menuItems = highscoreTables[rowIndex];
+            menuItems = instructionPages[rowIndex];
             break;
 
         case 16:
@@ -746,7 +746,7 @@ public class DrawHelper extends Canvas
         case 17:
             screenState = 35;
             selectedIndex = 0;
-            menuItems = gameMenuItems;
+            menuItems = highscoreMenuItems;
             backEnabled = true;
             selectable = true;
             break;
@@ -755,7 +755,7 @@ public class DrawHelper extends Canvas
             selectedIndex = 0;
             backEnabled = true;
             selectable = true;
-            menuItems = modeMenuItems;
+            menuItems = instructionItems;
             screenState = 37;
             break;
 
@@ -772,7 +772,7 @@ public class DrawHelper extends Canvas
             screenState = 31;
             selectedIndex = 0;
             rowIndex = 0;
-            menuItems = helpPages[0];
+            menuItems = aboutPages[0];
             backEnabled = true;
             selectable = false;
             break;
@@ -785,7 +785,7 @@ public class DrawHelper extends Canvas
 
         case 22:
             rowIndex = 0;
-            menuItems = highscoreTables[selectedIndex != 0 ? selectedIndex + 2 : selectedIndex];
+            menuItems = instructionPages[selectedIndex != 0 ? selectedIndex + 2 : selectedIndex];
             selectable = false;
             screenState = 38;
             break;
@@ -1208,7 +1208,7 @@ public class DrawHelper extends Canvas
                     savedMenu = null;
                 } else
                 {
-                    if(menuStrings == null)
+                    if(mainMenuItems == null)
                         loadMenuStrings();
                     confirmQuit = false;
                     engine.setActive(false);
@@ -1222,7 +1222,7 @@ public class DrawHelper extends Canvas
         {
             itemCount = menuItems.length;
             needsRedraw = true;
-            if(menuStrings == null)
+            if(mainMenuItems == null)
                 loadMenuStrings();
             if((param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
             {
@@ -1243,7 +1243,7 @@ public class DrawHelper extends Canvas
             if(isConfirmKey(param))
             {
                 String s1 = menuItems[selectedIndex];
-                if(s1 == menuStrings[0])
+                if(s1 == mainMenuItems[0])
                 {
                     GameCanvas.hasSavedState = true;
                     loadSettings();
@@ -1253,25 +1253,25 @@ public class DrawHelper extends Canvas
                     else
                         engine.aiEnabled = false;
                 } else
-                if(s1 == menuStrings[1])
+                if(s1 == mainMenuItems[1])
                     pendingAction = 16;
                 else
-                if(s1 == menuStrings[2])
+                if(s1 == mainMenuItems[2])
                     pendingAction = 17;
                 else
-                if(s1 == menuStrings[3])
+                if(s1 == mainMenuItems[3])
                     pendingAction = 18;
                 else
-                if(s1 == menuStrings[4])
+                if(s1 == mainMenuItems[4])
                     pendingAction = 19;
                 else
-                if(s1 == menuStrings[5])
+                if(s1 == mainMenuItems[5])
                 {
-                    if(helpPages == null)
+                    if(aboutPages == null)
                         loadHelpStrings();
                     pendingAction = 20;
                 } else
-                if(s1 == menuStrings[6])
+                if(s1 == mainMenuItems[6])
                 {
                     if(!confirmQuit)
                         showQuitConfirm(s1, param, selectedIndex);
@@ -1290,7 +1290,7 @@ public class DrawHelper extends Canvas
                     settings[1] = 1 - settings[1];
                     vibrate(100);
                 } else
-                if(s1 == mainMenuItems[0])
+                if(s1 == pauseMenuItems[0])
                 {
                     if(fromGame)
                     {
@@ -1308,10 +1308,10 @@ public class DrawHelper extends Canvas
                     paused = false;
                     savedMenu = null;
                 } else
-                if(s1 == mainMenuItems[1])
+                if(s1 == pauseMenuItems[1])
                     pendingAction = 21;
                 else
-                if(s1 == mainMenuItems[2])
+                if(s1 == pauseMenuItems[2])
                 {
                     if(settings[4] != engine.eventId)
                         engine.setActive(true);
@@ -1321,7 +1321,7 @@ public class DrawHelper extends Canvas
                     paused = false;
                     return;
                 } else
-                if(s1 == mainMenuItems[3])
+                if(s1 == pauseMenuItems[3])
                 {
                     if(!confirmQuit)
                         showQuitConfirm(s1, param, selectedIndex);
@@ -1350,28 +1350,28 @@ public class DrawHelper extends Canvas
                     }
                     confirmQuit = false;
                 } else
-                if(menuItems == modeMenuItems)
+                if(menuItems == instructionItems)
                 {
-                    if(highscoreTables == null)
+                    if(instructionPages == null)
                         loadHelpStrings();
                     pendingAction = 22;
                 } else
-                if(s1 == gameMenuItems[0])
+                if(s1 == highscoreMenuItems[0])
                     pendingAction = 23;
                 else
-                if(s1 == gameMenuItems[1])
+                if(s1 == highscoreMenuItems[1])
                     pendingAction = 24;
                 else
-                if(s1 == gameMenuItems[2])
+                if(s1 == highscoreMenuItems[2])
                     pendingAction = 25;
                 else
-                if(s1 == gameMenuItems[3])
+                if(s1 == highscoreMenuItems[3])
                     pendingAction = 26;
                 else
-                if(s1 == gameMenuItems[4])
+                if(s1 == highscoreMenuItems[4])
                     pendingAction = 27;
                 else
-                if(s1 == gameMenuItems[5])
+                if(s1 == highscoreMenuItems[5])
                 {
                     if(!confirmQuit)
                     {
@@ -1382,17 +1382,17 @@ public class DrawHelper extends Canvas
                         savedMenu = null;
                     }
                 } else
-                if(s1 == recordItems[0])
+                if(s1 == gameModeItems[0])
                     pendingAction = 28;
                 else
-                if(s1 == recordItems[1])
+                if(s1 == gameModeItems[1])
                     pendingAction = 29;
                 else
-                if(s1 == recordItems[2])
+                if(s1 == gameModeItems[2])
                     pendingAction = 30;
             }
             // without a saved game the first main menu entry is skipped
-            if(menuItems == menuStrings && settings[4] == 0 && selectedIndex == 0)
+            if(menuItems == mainMenuItems && settings[4] == 0 && selectedIndex == 0)
                 if((param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
                     selectedIndex = 1;
                 else
@@ -1414,7 +1414,7 @@ public class DrawHelper extends Canvas
     public static void showMainMenu()
     {
         screenState = 40;
-        menuItems = menuStrings;
+        menuItems = mainMenuItems;
         selectedIndex = 0;
         rowIndex = 0;
         columnIndex = 0;
@@ -1428,7 +1428,7 @@ public class DrawHelper extends Canvas
     public static void showModeMenu()
     {
         screenState = 30;
-        menuItems = recordItems;
+        menuItems = gameModeItems;
         selectedIndex = 0;
         backEnabled = true;
         needsRedraw = true;
@@ -1453,7 +1453,7 @@ public class DrawHelper extends Canvas
         screenState = 32;
         buildFramedTile(0, '\004', 156, 11);
         buildFramedTile(1, '\002', 156, 11);
-        menuItems = mainMenuItems;
+        menuItems = pauseMenuItems;
         backEnabled = true;
         selectable = true;
         menuDirty = false;
@@ -1595,13 +1595,13 @@ public class DrawHelper extends Canvas
         try
         {
             DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream("/menu"));
-            menuStrings = new String[7];
+            mainMenuItems = new String[7];
             optionItems = new String[2];
-            gameMenuItems = new String[6];
-            modeMenuItems = new String[5];
-            recordItems = new String[3];
-            for(int i = 0; i < menuStrings.length; i++)
-                menuStrings[i] = dataInputStream.readUTF();
+            highscoreMenuItems = new String[6];
+            instructionItems = new String[5];
+            gameModeItems = new String[3];
+            for(int i = 0; i < mainMenuItems.length; i++)
+                mainMenuItems[i] = dataInputStream.readUTF();
 
             for(int j = 0; j < optionItems.length; j++)
                 optionItems[j] = dataInputStream.readUTF();
@@ -1609,14 +1609,14 @@ public class DrawHelper extends Canvas
             // one entry of the resource is not used
             dataInputStream.readUTF();
             int k = 0;
-            for(; k < gameMenuItems.length; k++)
-                gameMenuItems[k] = dataInputStream.readUTF();
+            for(; k < highscoreMenuItems.length; k++)
+                highscoreMenuItems[k] = dataInputStream.readUTF();
 
-            for(int l = 0; l < modeMenuItems.length; l++)
-                modeMenuItems[l] = dataInputStream.readUTF();
+            for(int l = 0; l < instructionItems.length; l++)
+                instructionItems[l] = dataInputStream.readUTF();
 
-            for(int i = 0; i < recordItems.length; i++)
-                recordItems[i] = dataInputStream.readUTF();
+            for(int i = 0; i < gameModeItems.length; i++)
+                gameModeItems[i] = dataInputStream.readUTF();
 
             dataInputStream.close();
             Object obj = null;
@@ -1627,11 +1627,11 @@ public class DrawHelper extends Canvas
 
     public void clearMenuStrings()
     {
-        menuStrings = null;
+        mainMenuItems = null;
         optionItems = null;
-        gameMenuItems = null;
-        modeMenuItems = null;
-        recordItems = null;
+        highscoreMenuItems = null;
+        instructionItems = null;
+        gameModeItems = null;
         System.gc();
     }
 
@@ -1640,25 +1640,25 @@ public class DrawHelper extends Canvas
         try
         {
             DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream("/help"));
-            helpPages = new String[3][9];
+            aboutPages = new String[3][9];
             for(int i = 0; i < 9; i++)
-                helpPages[0][i] = "";
+                aboutPages[0][i] = "";
 
-            helpPages[0][2] = "Playman";
-            helpPages[0][3] = "Shoot & Splash";
-            helpPages[0][5] = "version 1.2.6";
+            aboutPages[0][2] = "Playman";
+            aboutPages[0][3] = "Shoot & Splash";
+            aboutPages[0][5] = "version 1.2.6";
             for(int j = 0; j < 2; j++)
             {
                 for(int k = 0; k < 9; k++)
-                    helpPages[j + 1][k] = dataInputStream.readUTF();
+                    aboutPages[j + 1][k] = dataInputStream.readUTF();
 
             }
 
-            highscoreTables = new String[7][9];
+            instructionPages = new String[7][9];
             for(int l = 0; l < 7; l++)
             {
                 for(int k = 0; k < 9; k++)
-                    highscoreTables[l][k] = dataInputStream.readUTF();
+                    instructionPages[l][k] = dataInputStream.readUTF();
 
             }
 
@@ -1958,7 +1958,7 @@ public class DrawHelper extends Canvas
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 46740
     };
-    private static int gameMode = 1;
+    private static int highscoreMode = 1;
     private long stateStartTime;
     private long now;
     private int introElapsed;
@@ -1976,16 +1976,16 @@ public class DrawHelper extends Canvas
     public boolean pendingRepaint = false;
     private boolean dirtyFlag = false;
     private static boolean editingName = false;
-    private static final String mainMenuItems[] = {
+    private static final String pauseMenuItems[] = {
         "Resume Game", "Options", "Exit to main menu", "Quit Game"
     };
-    private static String menuStrings[] = null;
+    private static String mainMenuItems[] = null;
     private static String optionItems[] = null;
-    private static String gameMenuItems[] = null;
-    private static String modeMenuItems[] = null;
-    private static String recordItems[] = null;
-    public static String highscoreTables[][] = (String[][])null;
-    public static String helpPages[][] = (String[][])null;
+    private static String highscoreMenuItems[] = null;
+    private static String instructionItems[] = null;
+    private static String gameModeItems[] = null;
+    public static String instructionPages[][] = (String[][])null;
+    public static String aboutPages[][] = (String[][])null;
     public static Image fontImage = Sprite.loadImage("");
     public static final int charWidths[] = {
         4, 6, 6, 6, 6, 6, 5, 6, 6, 3, 

@@ -124,7 +124,7 @@ public class GameFlowTest extends GameDriver
         for(int target = 0; target < 10; target++)
             key(FIRE);
         assertEquals(1, newRows());
-        assertEquals(0, get("gameMode"));
+        assertEquals(0, get("highscoreMode"));
         assertEquals(String.valueOf(swimPoints + divePoints), items()[2]);
         assertEquals(0, settings()[4]);
         key(STAR);

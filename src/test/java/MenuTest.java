@@ -61,7 +61,7 @@ public class MenuTest extends GameDriver
         start();
         key(UP, UP, SOFT_LEFT);
         assertEquals(31, screen());
-        String pages[][] = (String[][])get("helpPages");
+        String pages[][] = (String[][])get("aboutPages");
         for(int page = 0; page < 3; page++)
         {
             assertSame(pages[page], items());
@@ -83,7 +83,7 @@ public class MenuTest extends GameDriver
         assertEquals(5, items().length);
         key(SOFT_LEFT);
         assertEquals(38, screen());
-        String pages[][] = (String[][])get("highscoreTables");
+        String pages[][] = (String[][])get("instructionPages");
         for(int page = 0; page < 3; page++)
         {
             assertSame(pages[page], items());
@@ -114,7 +114,7 @@ public class MenuTest extends GameDriver
         {
             key(SOFT_LEFT);
             assertEquals(36, screen());
-            assertEquals(table, get("gameMode"));
+            assertEquals(table, get("highscoreMode"));
             assertEquals(40, items().length);
             assertEquals("10", items()[36]);
             assertEquals(table != 1 ? "Player1" : "Playman1", items()[1]);
