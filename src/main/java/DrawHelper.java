@@ -50,7 +50,7 @@ public class DrawHelper extends Canvas
         if(tileImages == null)
             tileImages = new Image[2];
         tileImages[state] = Image.createImage(width, height);
-        Graphics graphics2 = tileImages[state].getGraphics();
+        Graphics graphics = tileImages[state].getGraphics();
         int j = 0;
         do
         {
@@ -61,15 +61,15 @@ public class DrawHelper extends Canvas
             {
                 if(k >= width)
                     break;
-                drawText(graphics2, (new StringBuffer()).append("").append(ch).toString(), k, j, 20);
+                drawText(graphics, (new StringBuffer()).append("").append(ch).toString(), k, j, 20);
                 k += charWidths[charIndex(ch)];
             } while(true);
             j += 8;
         } while(true);
         if(state != 1)
         {
-            graphics2.setColor(0xffff8f00);
-            graphics2.drawRect(0, 0, width - 1, height - 1);
+            graphics.setColor(0xffff8f00);
+            graphics.drawRect(0, 0, width - 1, height - 1);
         }
     }
 
@@ -106,9 +106,9 @@ public class DrawHelper extends Canvas
         if(darkTiles == null)
             darkTiles = new Image[3];
         darkTiles[state] = Image.createImage(width, height);
-        Graphics graphics2 = darkTiles[state].getGraphics();
-        graphics2.setColor(0);
-        graphics2.fillRect(0, 0, width, height);
+        Graphics graphics = darkTiles[state].getGraphics();
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, width, height);
         int j = 0;
         do
         {
@@ -119,7 +119,7 @@ public class DrawHelper extends Canvas
             {
                 if(k >= width)
                     break;
-                drawText(graphics2, "", k, j, 20);
+                drawText(graphics, "", k, j, 20);
                 k += 7;
             } while(true);
             int l = 0;
@@ -127,7 +127,7 @@ public class DrawHelper extends Canvas
             {
                 if(l >= width + 1)
                     break;
-                drawText(graphics2, (new StringBuffer()).append("").append(ch).toString(), l - (j <= 0 ? 0 : 1), j, 20);
+                drawText(graphics, (new StringBuffer()).append("").append(ch).toString(), l - (j <= 0 ? 0 : 1), j, 20);
                 if(state == 2 && l > 22)
                     break;
                 l += charWidths[charIndex(ch)];
@@ -136,8 +136,8 @@ public class DrawHelper extends Canvas
         } while(true);
         if(state == 1)
         {
-            graphics2.setColor(0xffff8f00);
-            graphics2.drawRect(0, 0, width - 1, height - 1);
+            graphics.setColor(0xffff8f00);
+            graphics.drawRect(0, 0, width - 1, height - 1);
         }
     }
 
@@ -232,18 +232,18 @@ public class DrawHelper extends Canvas
                     engine.startStage(roundScreen);
                     fromGame = true;
                     inGame = true;
-					int rank1 = engine.startEvent(roundScreen);
+					int eventTable = engine.startEvent(roundScreen);
                     inGame = false;
                     engine.resetAll(roundScreen);
-                    if(rank1 != -1)
+                    if(eventTable != -1)
                     {
-                        showHighscores(rank1);
+                        showHighscores(eventTable);
                         buildFramedTile(0, '\004', 156, 9);
                         buildFramedTile(1, '\002', 156, 9);
                         backEnabled = false;
                         awaitingNext = true;
                         fromGame = false;
-                        menuDirty = false;
+                        sceneDrawn = false;
                         needsRedraw = true;
                         do
                         {
@@ -259,10 +259,10 @@ public class DrawHelper extends Canvas
                     // the tournament ends with its own highscore table
                     if(roundScreen == 19 && engine.aiEnabled)
                     {
-                        int rank2 = engine.startEvent(53);
-                        if(rank2 != -1)
+                        int tournamentTable = engine.startEvent(53);
+                        if(tournamentTable != -1)
                         {
-                            showHighscores(rank2);
+                            showHighscores(tournamentTable);
                             if(framedTiles == null)
                             {
                                 buildFramedTile(0, '\004', 156, 9);
@@ -271,7 +271,7 @@ public class DrawHelper extends Canvas
                             backEnabled = false;
                             awaitingNext = true;
                             fromGame = false;
-                            menuDirty = false;
+                            sceneDrawn = false;
                             needsRedraw = true;
                             do
                             {
@@ -292,7 +292,7 @@ public class DrawHelper extends Canvas
 
                 loadMenuStrings();
                 buildBackBuffer(162, 114, false);
-                menuDirty = false;
+                sceneDrawn = false;
                 needsRedraw = true;
                 buildTileImage(0, '\002', 78, 54);
                 buildTileImage(1, '\004', 78, 54);
@@ -301,7 +301,7 @@ public class DrawHelper extends Canvas
                 buildDarkTile(0, '\004', 78, 11);
                 buildDarkTile(1, '\002', 78, 11);
                 buildDarkTile(2, '-', 78, 11);
-                menuDirty = false;
+                sceneDrawn = false;
                 showMainMenu();
                 fromGame = false;
             }
@@ -311,12 +311,12 @@ public class DrawHelper extends Canvas
 
     public synchronized void paint(Graphics g)
     {
-        if(redrawPending)
+        if(pausePending)
         {
             g.setColor(7775999);
             g.fillRect(0, 0, 176, 176);
             showPauseMenu();
-            redrawPending = false;
+            pausePending = false;
         }
         if(pendingAction != 0)
             applyPendingAction();
@@ -332,7 +332,7 @@ public class DrawHelper extends Canvas
                 return;
             }
             now = System.currentTimeMillis();
-            if((!menuDirty || dirtyFlag) && engine.figures != null)
+            if((!sceneDrawn || dirtyFlag) && engine.figures != null)
             {
                 if(paused)
                     Painter.get(g).fillPolygon(new int[] {}, 0, new int[] {}, 0, 4, 1880564537);
@@ -341,7 +341,7 @@ public class DrawHelper extends Canvas
                     engine.setRingScale(850);
                     engine.drawScene(g, 0, -50, 4023039, 16765179);
                 }
-                menuDirty = true;
+                sceneDrawn = true;
             }
             if(engine.backSprite != null && !paused)
             {
@@ -351,7 +351,7 @@ public class DrawHelper extends Canvas
             }
             if(backBuffer != null && stateStartTime != 0L)
             {
-                if(!pendingRepaint && (screenState != 52 && screenState != 53 || needsRedraw))
+                if(!backdropDrawn && (screenState != 52 && screenState != 53 || needsRedraw))
                     g.drawImage(backBuffer, 7, 12, 20);
 				if(screenState > 40){
 					 
@@ -360,14 +360,14 @@ public class DrawHelper extends Canvas
 					}
 				}               
                 else
-                if((screenState >= 20 || skipRequested) && !pendingRepaint && (screenState == 40 || screenState == 30 || screenState == 33))
+                if((screenState >= 20 || skipRequested) && !backdropDrawn && (screenState == 40 || screenState == 30 || screenState == 33))
                 {
                     if(titleSprite != null)
                         if(settings[4] != 0)
                             titleSprite.draw(g, 88, 32, 3);
                         else
                             titleSprite.draw(g, 88, 39, 3);
-                    pendingRepaint = true;
+                    backdropDrawn = true;
                 }
             } else if(!paused)
             {
@@ -656,7 +656,7 @@ public class DrawHelper extends Canvas
         case 1:
             screenState = 51;
             needsRedraw = true;
-            menuDirty = false;
+            sceneDrawn = false;
             break;
 
         case 2:
@@ -912,12 +912,12 @@ public class DrawHelper extends Canvas
         pendingAction = 0;
     }
 
-    public synchronized void keyPressed(int param)
+    public synchronized void keyPressed(int keyCode)
     {
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
         if(inGame)
         {
-            engine.keyPressed(param);
+            engine.keyPressed(keyCode);
             return;
         }
         if(loadingMenus)
@@ -937,7 +937,7 @@ public class DrawHelper extends Canvas
             stateStartTime = System.currentTimeMillis();
         if(screenState == 1)
         {
-            if(param == 225)
+            if(keyCode == 225)
                 settings[0] = 0;
             else
                 settings[0] = 1;
@@ -946,8 +946,8 @@ public class DrawHelper extends Canvas
         if(screenState == 52 || screenState == 53)
         {
             itemCount = 2 + playerCount;
-            if(isConfirmKey(param) && selectedIndex > 1)
-                if(editingName && param == 53)
+            if(isConfirmKey(keyCode) && selectedIndex > 1)
+                if(editingName && keyCode == 53)
                     pendingAction = 100;
                 else
                 {
@@ -959,7 +959,7 @@ public class DrawHelper extends Canvas
                         pendingAction = 102;
                 }
             else
-            if(isConfirmKey(param) && selectedIndex == 0)
+            if(isConfirmKey(keyCode) && selectedIndex == 0)
             {
                 engine.bonusRound = false;
                 engine.roundCount = playerCount;
@@ -978,10 +978,10 @@ public class DrawHelper extends Canvas
                     screenState = nextScreen;
                 }
             } else
-            if(isConfirmKey(param) && selectedIndex == 1)
+            if(isConfirmKey(keyCode) && selectedIndex == 1)
                 pendingAction = 103;
             else
-            if(param == 225 && !editingName)
+            if(keyCode == 225 && !editingName)
             {
                 if(screenState == 52)
                     pendingAction = 1;
@@ -990,35 +990,35 @@ public class DrawHelper extends Canvas
             } else
             if(editingName)
             {
-                if(param >= 48 && param <= 57)
+                if(keyCode >= 48 && keyCode <= 57)
                     pendingAction = 104;
                 else
-                if(param == 225)
+                if(keyCode == 225)
                     pendingAction = 105;
                 else
-                if((param != 224 && param != 225 ? getGameAction(param) : -999) == 1 || (param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1 || (keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
                     pendingAction = 106;
             } else
             {
                 needsRedraw = true;
-                if((param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
                     pendingAction = 107;
                 else
-                if((param != 224 && param != 225 ? getGameAction(param) : -999) == 1)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
                     pendingAction = 108;
                 else
-                if((param != 224 && param != 225 ? getGameAction(param) : -999) == 2)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 2)
                     pendingAction = 109;
                 else
-                if((param != 224 && param != 225 ? getGameAction(param) : -999) == 5)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 5)
                     pendingAction = 110;
             }
         } else
         {
-        if(screenState == 40 && param == 225)
+        if(screenState == 40 && keyCode == 225)
         {
             if(!confirmQuit)
-                showQuitConfirm("Quit Game?", param, selectedIndex);
+                showQuitConfirm("Quit Game?", keyCode, selectedIndex);
             else
             {
                 gameThread = null;
@@ -1026,7 +1026,7 @@ public class DrawHelper extends Canvas
             }
             return;
         }
-        if(backEnabled && param == 225)
+        if(backEnabled && keyCode == 225)
         {
             if(screenState == 33)
             {
@@ -1094,7 +1094,7 @@ public class DrawHelper extends Canvas
         } else
         if(screenState == 50 || screenState == 51)
         {
-            if(isConfirmKey(param))
+            if(isConfirmKey(keyCode))
             {
                 if(columnIndex == 0 && rowIndex == 0)
                     nextScreen = 16;
@@ -1118,7 +1118,7 @@ public class DrawHelper extends Canvas
                     pendingAction = 13;
                 }
             } else
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
             {
                 if(rowIndex == 0)
                     rowIndex = 1;
@@ -1128,7 +1128,7 @@ public class DrawHelper extends Canvas
                     columnIndex = 1 - columnIndex;
                 }
             } else
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
             {
                 if(rowIndex == 1)
                     rowIndex = 0;
@@ -1138,23 +1138,23 @@ public class DrawHelper extends Canvas
                     columnIndex = 1 - columnIndex;
                 }
             } else
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 5)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 5)
             {
                 if(columnIndex == 0)
                     columnIndex = 1;
             } else
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 2 && columnIndex == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 2 && columnIndex == 1)
                 columnIndex = 0;
         } else
         if(screenState == 38 && selectedIndex == 0 || screenState == 31)
         {
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
             {
                 rowIndex++;
                 if(rowIndex > 2)
                     rowIndex = 2;
             } else
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
             {
                 rowIndex--;
                 if(rowIndex < 0)
@@ -1164,35 +1164,35 @@ public class DrawHelper extends Canvas
                 pendingAction = 14;
             else
                 pendingAction = 15;
-            menuDirty = false;
+            sceneDrawn = false;
         } else
         if(screenState == 39)
         {
-            String s = menuItems[selectedIndex];
+            String chosen = menuItems[selectedIndex];
             itemCount = menuItems.length;
             needsRedraw = true;
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
             {
                 selectedIndex++;
                 if(selectedIndex >= itemCount)
                     selectedIndex = 0;
                 if(menuItems[selectedIndex] == "")
-                    keyPressed(param);
+                    keyPressed(keyCode);
             } else
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
             {
                 selectedIndex--;
                 if(selectedIndex < 0)
                     selectedIndex = itemCount - 1;
                 if(menuItems[selectedIndex] == "")
-                    keyPressed(param);
+                    keyPressed(keyCode);
             } else
-            if(isConfirmKey(param) && (s.equals("Yes") || s.equals("")))
+            if(isConfirmKey(keyCode) && (chosen.equals("Yes") || chosen.equals("")))
             {
                 menuItems = savedItems;
                 selectable = savedSelectable;
                 backEnabled = savedBackEnabled;
-                if(s.equals("Yes"))
+                if(chosen.equals("Yes"))
                 {
                     confirmQuit = true;
                     if(fromGame)
@@ -1214,7 +1214,7 @@ public class DrawHelper extends Canvas
                     engine.setActive(false);
                     engine.aiEnabled = false;
                     paused = false;
-                    pendingRepaint = false;
+                    backdropDrawn = false;
                 }
             }
         } else
@@ -1224,26 +1224,26 @@ public class DrawHelper extends Canvas
             needsRedraw = true;
             if(mainMenuItems == null)
                 loadMenuStrings();
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
             {
                 selectedIndex++;
                 if(selectedIndex >= itemCount)
                     selectedIndex = 0;
                 if(menuItems[selectedIndex] == "")
-                    keyPressed(param);
+                    keyPressed(keyCode);
             } else
-            if((param != 224 && param != 225 ? getGameAction(param) : -999) == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
             {
                 selectedIndex--;
                 if(selectedIndex < 0)
                     selectedIndex = itemCount - 1;
                 if(menuItems[selectedIndex] == "")
-                    keyPressed(param);
+                    keyPressed(keyCode);
             } else
-            if(isConfirmKey(param))
+            if(isConfirmKey(keyCode))
             {
-                String s1 = menuItems[selectedIndex];
-                if(s1 == mainMenuItems[0])
+                String chosen = menuItems[selectedIndex];
+                if(chosen == mainMenuItems[0])
                 {
                     GameCanvas.hasSavedState = true;
                     loadSettings();
@@ -1253,28 +1253,28 @@ public class DrawHelper extends Canvas
                     else
                         engine.aiEnabled = false;
                 } else
-                if(s1 == mainMenuItems[1])
+                if(chosen == mainMenuItems[1])
                     pendingAction = 16;
                 else
-                if(s1 == mainMenuItems[2])
+                if(chosen == mainMenuItems[2])
                     pendingAction = 17;
                 else
-                if(s1 == mainMenuItems[3])
+                if(chosen == mainMenuItems[3])
                     pendingAction = 18;
                 else
-                if(s1 == mainMenuItems[4])
+                if(chosen == mainMenuItems[4])
                     pendingAction = 19;
                 else
-                if(s1 == mainMenuItems[5])
+                if(chosen == mainMenuItems[5])
                 {
                     if(aboutPages == null)
                         loadHelpStrings();
                     pendingAction = 20;
                 } else
-                if(s1 == mainMenuItems[6])
+                if(chosen == mainMenuItems[6])
                 {
                     if(!confirmQuit)
-                        showQuitConfirm(s1, param, selectedIndex);
+                        showQuitConfirm(chosen, keyCode, selectedIndex);
                     else
                     {
                         gameThread = null;
@@ -1282,15 +1282,15 @@ public class DrawHelper extends Canvas
                     }
                     return;
                 } else
-                if(s1 == optionItems[0])
+                if(chosen == optionItems[0])
                     settings[0] = 1 - settings[0];
                 else
-                if(s1 == optionItems[1])
+                if(chosen == optionItems[1])
                 {
                     settings[1] = 1 - settings[1];
                     vibrate(100);
                 } else
-                if(s1 == pauseMenuItems[0])
+                if(chosen == pauseMenuItems[0])
                 {
                     if(fromGame)
                     {
@@ -1308,10 +1308,10 @@ public class DrawHelper extends Canvas
                     paused = false;
                     savedMenu = null;
                 } else
-                if(s1 == pauseMenuItems[1])
+                if(chosen == pauseMenuItems[1])
                     pendingAction = 21;
                 else
-                if(s1 == pauseMenuItems[2])
+                if(chosen == pauseMenuItems[2])
                 {
                     if(settings[4] != engine.eventId)
                         engine.setActive(true);
@@ -1321,10 +1321,10 @@ public class DrawHelper extends Canvas
                     paused = false;
                     return;
                 } else
-                if(s1 == pauseMenuItems[3])
+                if(chosen == pauseMenuItems[3])
                 {
                     if(!confirmQuit)
-                        showQuitConfirm(s1, param, selectedIndex);
+                        showQuitConfirm(chosen, keyCode, selectedIndex);
                     else
                     {
                         gameThread = null;
@@ -1332,7 +1332,7 @@ public class DrawHelper extends Canvas
                     }
                     return;
                 } else
-                if(s1.equals("Yes") || s1.equals(""))
+                if(chosen.equals("Yes") || chosen.equals(""))
                 {
                     screenState = savedScreen;
                     menuItems = savedItems;
@@ -1340,7 +1340,7 @@ public class DrawHelper extends Canvas
                         selectedIndex = savedIndex;
                     selectable = savedSelectable;
                     backEnabled = savedBackEnabled;
-                    if(s1.equals("Yes"))
+                    if(chosen.equals("Yes"))
                     {
                         confirmQuit = true;
                         if(savedKey != 0x7fffffff)
@@ -1356,59 +1356,59 @@ public class DrawHelper extends Canvas
                         loadHelpStrings();
                     pendingAction = 22;
                 } else
-                if(s1 == highscoreMenuItems[0])
+                if(chosen == highscoreMenuItems[0])
                     pendingAction = 23;
                 else
-                if(s1 == highscoreMenuItems[1])
+                if(chosen == highscoreMenuItems[1])
                     pendingAction = 24;
                 else
-                if(s1 == highscoreMenuItems[2])
+                if(chosen == highscoreMenuItems[2])
                     pendingAction = 25;
                 else
-                if(s1 == highscoreMenuItems[3])
+                if(chosen == highscoreMenuItems[3])
                     pendingAction = 26;
                 else
-                if(s1 == highscoreMenuItems[4])
+                if(chosen == highscoreMenuItems[4])
                     pendingAction = 27;
                 else
-                if(s1 == highscoreMenuItems[5])
+                if(chosen == highscoreMenuItems[5])
                 {
                     if(!confirmQuit)
                     {
-                        showQuitConfirm(s1, param, selectedIndex);
+                        showQuitConfirm(chosen, keyCode, selectedIndex);
                     } else
                     {
                         GameCanvas.resetScores(0);
                         savedMenu = null;
                     }
                 } else
-                if(s1 == gameModeItems[0])
+                if(chosen == gameModeItems[0])
                     pendingAction = 28;
                 else
-                if(s1 == gameModeItems[1])
+                if(chosen == gameModeItems[1])
                     pendingAction = 29;
                 else
-                if(s1 == gameModeItems[2])
+                if(chosen == gameModeItems[2])
                     pendingAction = 30;
             }
             // without a saved game the first main menu entry is skipped
             if(menuItems == mainMenuItems && settings[4] == 0 && selectedIndex == 0)
-                if((param != 224 && param != 225 ? getGameAction(param) : -999) == 6)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
                     selectedIndex = 1;
                 else
                     selectedIndex = itemCount - 1;
         }
         }
-        pendingRepaint = false;
+        backdropDrawn = false;
         needsRedraw = true;
         repaint();
         serviceRepaints();
     }
 
-    public void keyReleased(int param)
+    public void keyReleased(int keyCode)
     {
         if(inGame)
-            engine.keyReleased(param);
+            engine.keyReleased(keyCode);
     }
 
     public static void showMainMenu()
@@ -1436,8 +1436,8 @@ public class DrawHelper extends Canvas
     public void showNotify()
     {
         hidden = false;
-        menuDirty = false;
-        pendingRepaint = false;
+        sceneDrawn = false;
+        backdropDrawn = false;
         needsRedraw = true;
     }
     public void hideNotify()
@@ -1445,7 +1445,7 @@ public class DrawHelper extends Canvas
         hidden = true;
         SoundPlayer.stop();
         if(inGame)
-            redrawPending = true;
+            pausePending = true;
     }
     public static void showPauseMenu()
     {
@@ -1456,7 +1456,7 @@ public class DrawHelper extends Canvas
         menuItems = pauseMenuItems;
         backEnabled = true;
         selectable = true;
-        menuDirty = false;
+        sceneDrawn = false;
         needsRedraw = true;
         paused = true;
         inGame = false;
@@ -1467,18 +1467,18 @@ public class DrawHelper extends Canvas
         screenState = 39;
         buildFramedTile(0, '\004', 156, 11);
         buildFramedTile(1, '\002', 156, 11);
-        String as[] = new String[2];
-        as[0] = "Yes";
-        as[1] = "";
-        menuItems = as;
+        String items[] = new String[2];
+        items[0] = "Yes";
+        items[1] = "";
+        menuItems = items;
         backEnabled = true;
         selectable = true;
-        menuDirty = false;
+        sceneDrawn = false;
         needsRedraw = true;
         paused = true;
         inGame = false;
     }
-    private void showQuitConfirm(String message, int param, int index)
+    private void showQuitConfirm(String message, int keyCode, int index)
     {
         confirmQuit = false;
         inGame = false;
@@ -1487,30 +1487,30 @@ public class DrawHelper extends Canvas
         savedSelectable = selectable;
         savedBackEnabled = backEnabled;
         screenState = 34;
-        String as[] = new String[2];
-        as[0] = "Yes";
-        as[1] = "";
-        menuItems = as;
+        String items[] = new String[2];
+        items[0] = "Yes";
+        items[1] = "";
+        menuItems = items;
         selectedIndex = 0;
         quitPrompt = message;
-        savedKey = param;
+        savedKey = keyCode;
         savedIndex = index;
         backEnabled = true;
         selectable = true;
-        pendingRepaint = false;
+        backdropDrawn = false;
         repaint();
         serviceRepaints();
     }
     // 224 and 225 are the left and right soft keys forwarded by commandAction
-    public boolean isConfirmKey(int param)
+    public boolean isConfirmKey(int keyCode)
     {
-        if(param == 224 || param == 225)
+        if(keyCode == 224 || keyCode == 225)
         {
-            if(param == 224)
+            if(keyCode == 224)
                 return true;
             return false;
         }
-        return ((param != 224 && param != 225 ? getGameAction(param) : -999) == 8 || param == 53);
+        return ((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 8 || keyCode == 53);
     }
     public static void drawBoxedText(Graphics g, String text, int x, int y, int align)
     {
@@ -1947,7 +1947,7 @@ public class DrawHelper extends Canvas
     private static int columnIndex = 0;
     private static int rowIndex = 0;
     private static boolean skipRequested = false;
-    private static boolean redrawPending = false;
+    private static boolean pausePending = false;
     private static Command leftCommand = new Command(" ", 1, 0);
     private static Command rightCommand = new Command(" ", 1, 1);
     private static int spareCounter = 0;
@@ -1972,8 +1972,8 @@ public class DrawHelper extends Canvas
     private Sprite titleSprite;
     public static int playerCount = 1;
     public static String playerNames[];
-    public static boolean menuDirty = false;
-    public boolean pendingRepaint = false;
+    public static boolean sceneDrawn = false;
+    public boolean backdropDrawn = false;
     private boolean dirtyFlag = false;
     private static boolean editingName = false;
     private static final String pauseMenuItems[] = {
