@@ -254,10 +254,10 @@ public class DrawHelper extends Canvas
                         } while(true);
                         Thread.yield();
                     }
-                    if(!engine.aiEnabled)
+                    if(!engine.tournament)
                         break;
                     // the tournament ends with its own highscore table
-                    if(roundScreen == 19 && engine.aiEnabled)
+                    if(roundScreen == 19 && engine.tournament)
                     {
                         int tournamentTable = engine.startEvent(53);
                         if(tournamentTable != -1)
@@ -961,19 +961,19 @@ public class DrawHelper extends Canvas
             else
             if(isConfirmKey(keyCode) && selectedIndex == 0)
             {
-                engine.bonusRound = false;
-                engine.roundCount = playerCount;
+                engine.training = false;
+                engine.playerCount = playerCount;
                 engine.playerNames = playerNames;
                 GameCanvas.hasSavedState = false;
                 settings[7] = playerCount;
                 if(screenState == 53)
                 {
-                    engine.aiEnabled = true;
+                    engine.tournament = true;
                     settings[3] = 1;
                     screenState = 16;
                 } else
                 {
-                    engine.aiEnabled = false;
+                    engine.tournament = false;
                     settings[3] = 0;
                     screenState = nextScreen;
                 }
@@ -1109,8 +1109,8 @@ public class DrawHelper extends Canvas
                     nextScreen = 19;
                 if(screenState == 50)
                 {
-                    engine.bonusRound = true;
-                    engine.aiEnabled = false;
+                    engine.training = true;
+                    engine.tournament = false;
                     GameCanvas.hasSavedState = false;
                     screenState = nextScreen;
                 } else
@@ -1212,7 +1212,7 @@ public class DrawHelper extends Canvas
                         loadMenuStrings();
                     confirmQuit = false;
                     engine.setActive(false);
-                    engine.aiEnabled = false;
+                    engine.tournament = false;
                     paused = false;
                     backdropDrawn = false;
                 }
@@ -1249,9 +1249,9 @@ public class DrawHelper extends Canvas
                     loadSettings();
                     screenState = settings[4];
                     if(settings[3] == 1)
-                        engine.aiEnabled = true;
+                        engine.tournament = true;
                     else
-                        engine.aiEnabled = false;
+                        engine.tournament = false;
                 } else
                 if(chosen == mainMenuItems[1])
                     pendingAction = 16;
@@ -1317,7 +1317,7 @@ public class DrawHelper extends Canvas
                         engine.setActive(true);
                     else
                         engine.setActive(false);
-                    engine.aiEnabled = false;
+                    engine.tournament = false;
                     paused = false;
                     return;
                 } else

@@ -75,10 +75,10 @@ public class GameCanvas
         return 0;
     }
 
-    public void initButtons(boolean b0, boolean b1, boolean b2, boolean b3)
+    public void initButtons(boolean swimming, boolean diving, boolean archery, boolean shooting)
     {
         boolean wanted[] = {
-            b0, b1, b2, b3
+            swimming, diving, archery, shooting
         };
         podiumSprite = new Sprite(60, 24, 0, 0, 0, 0, 3);
         iconSprites = new Sprite[4];
@@ -209,11 +209,11 @@ public class GameCanvas
     {
         if(hasSavedState)
         {
-            roundCount = DrawHelper.settings[7];
+            playerCount = DrawHelper.settings[7];
             playerNames = DrawHelper.playerNames;
-            bonusRound = false;
+            training = false;
         } else
-        if(aiEnabled)
+        if(tournament)
         {
             DrawHelper.settings[4] = 0;
             for(int i = 8; i < 48; i++)
@@ -247,7 +247,7 @@ public class GameCanvas
     public void setActive(boolean keep)
     {
         active = false;
-        if(keep && aiEnabled)
+        if(keep && tournament)
         {
             DrawHelper.settings[4] = eventId;
             DrawHelper.saveSettings();
@@ -259,7 +259,7 @@ public class GameCanvas
         int entered = -1;
         if(event == 53)
         {
-            for(int player = 0; player < roundCount; player++)
+            for(int player = 0; player < playerCount; player++)
             {
                 int total = 0;
                 for(int i = 0; i < 4; i++)
@@ -274,7 +274,7 @@ public class GameCanvas
             DrawHelper.saveSettings();
             return entered;
         }
-        int players = bonusRound ? 1 : roundCount;
+        int players = training ? 1 : playerCount;
         results = new int[players];
         active = true;
         gameState = 2;
@@ -304,14 +304,14 @@ public class GameCanvas
 
         for(int player = 0; player < players; player++)
         {
-            if(aiEnabled)
+            if(tournament)
                 DrawHelper.settings[8 + 4 * player + (event - 16)] = event != 16 ? results[player] : Math.max(0, (120000 - results[player]) / 100);
             if(enterScore(event - 15, playerNames[player], results[player]) != -1)
                 entered = event - 15;
         }
 
         saveScores();
-        if(aiEnabled)
+        if(tournament)
         {
             if(event < 19)
                 DrawHelper.settings[4] = event + 1;
@@ -353,7 +353,7 @@ public class GameCanvas
                 updateShooting();
         } else
         if(clock - stepStart > 1500L)
-            if(bonusRound)
+            if(training)
                 DrawHelper.showRetryMenu();
             else
                 gameState += 8;
@@ -631,9 +631,9 @@ public class GameCanvas
     public boolean needsBuffer;
     public boolean bufferReady;
     public boolean exitRequested;
-    public boolean bonusRound;
-    public boolean aiEnabled;
-    public int roundCount = 1;
+    public boolean training;
+    public boolean tournament;
+    public int playerCount = 1;
     public String playerNames[];
     private boolean active;
     private int results[];

@@ -160,8 +160,8 @@ public class GameFlowTest extends GameDriver
         assertEquals(0, selected());
         key(SOFT_LEFT);
         waitForEvent(17);
-        assertEquals(2, engine("roundCount"));
-        assertTrue((Boolean)engine("aiEnabled"));
+        assertEquals(2, engine("playerCount"));
+        assertTrue((Boolean)engine("tournament"));
         assertEquals(points, settings()[12]);
     }
 }
