@@ -499,7 +499,6 @@ public class DrawHelper extends Canvas
                                 g.drawImage(framedTiles[1], 10, (textY - 1) + (line + (screenState != 34 ? 0 : 1)) * 11, 20);
                             else
                                 g.drawImage(framedTiles[0], 10, (textY - 1) + (line + (screenState != 34 ? 0 : 1)) * 11, 20);
-                        Object obj = null;
                         String s = menuItems[item];
                         if(screenState == 33 && !s.equals(""))
                             s = (new StringBuffer()).append(menuItems[item]).append(": ").append(settings[item] != 1 ? "Off" : "").toString();
@@ -613,10 +612,9 @@ public class DrawHelper extends Canvas
 		repaint();
 		serviceRepaints();
         skipRequested = false;
-        long elapsed = 0L;
         do
         {
-            if((elapsed = System.currentTimeMillis() - start) >= (long)millis || skipRequested)
+            if(System.currentTimeMillis() - start >= millis || skipRequested)
                 break;
 			repaint();
 			serviceRepaints();
@@ -688,8 +686,8 @@ public class DrawHelper extends Canvas
         case 7:
             showMainMenu();
             selectedIndex = 3;
-            instructionPages = (String[][])null;
-            aboutPages = (String[][])null;
+            instructionPages = null;
+            aboutPages = null;
             break;
 
         case 8:
@@ -702,8 +700,8 @@ public class DrawHelper extends Canvas
         case 9:
             showMainMenu();
             selectedIndex = 5;
-            instructionPages = (String[][])null;
-            aboutPages = (String[][])null;
+            instructionPages = null;
+            aboutPages = null;
             break;
 
         case 10:
@@ -1514,12 +1512,12 @@ public class DrawHelper extends Canvas
     }
     public static void drawBoxedText(Graphics g, String text, int x, int y, int align)
     {
-        int i = x + 0;
+        int i = x;
         if((align & 8) != 0)
-            i = (x - measureText(text)) + 1 - 0;
-        int j = y - 0;
+            i = (x - measureText(text)) + 1;
+        int j = y;
         if((align & 0x20) != 0)
-            j = ((y - 9) - 3) + 0;
+            j = (y - 9) - 3;
         if((align & 8) != 0)
             x++;
         g.setClip(0, 0, 176, 176);
@@ -1608,8 +1606,7 @@ public class DrawHelper extends Canvas
 
             // one entry of the resource is not used
             dataInputStream.readUTF();
-            int k = 0;
-            for(; k < highscoreMenuItems.length; k++)
+            for(int k = 0; k < highscoreMenuItems.length; k++)
                 highscoreMenuItems[k] = dataInputStream.readUTF();
 
             for(int l = 0; l < instructionItems.length; l++)
@@ -1619,7 +1616,6 @@ public class DrawHelper extends Canvas
                 gameModeItems[i] = dataInputStream.readUTF();
 
             dataInputStream.close();
-            Object obj = null;
         }
         catch(Exception exception) { }
         loadingMenus = false;
@@ -1749,7 +1745,6 @@ public class DrawHelper extends Canvas
     {
         try
         {
-            int endX = x;
             if(!ignoreClip)
             {
                 clipX = g.getClipX();
@@ -1798,7 +1793,6 @@ public class DrawHelper extends Canvas
                     g.drawImage(fontImage, drawX - (offset & 0x7f), (drawY + clipTop) - (offset >> 7) * 9, 20);
                 }
                 drawX += charWidths[glyph];
-                endX += charWidths[glyph];
             }
 
             if(ignoreClip)
@@ -1984,8 +1978,8 @@ public class DrawHelper extends Canvas
     private static String highscoreMenuItems[] = null;
     private static String instructionItems[] = null;
     private static String gameModeItems[] = null;
-    public static String instructionPages[][] = (String[][])null;
-    public static String aboutPages[][] = (String[][])null;
+    public static String instructionPages[][] = null;
+    public static String aboutPages[][] = null;
     public static Image fontImage = Sprite.loadImage("");
     public static final int charWidths[] = {
         4, 6, 6, 6, 6, 6, 5, 6, 6, 3, 

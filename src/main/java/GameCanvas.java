@@ -428,7 +428,7 @@ public class GameCanvas
     // a triangle wave of the clock, -8 to 8
     private int sway(int period)
     {
-        return Math.abs((int)(clock % (long)period) * 32 / period - 16) - 8;
+        return Math.abs((int)(clock % period) * 32 / period - 16) - 8;
     }
 
     private void updateShooting()
@@ -480,7 +480,7 @@ public class GameCanvas
                 jumping = true;
                 somersaults = 0;
                 turnEnd = 0L;
-                landTime = clock + 800L + (long)(power * 20);
+                landTime = clock + 800L + power * 20;
             } else
             if(fire && jumping && clock >= turnEnd)
             {
@@ -574,7 +574,7 @@ public class GameCanvas
             g.fillRect(60, 150, power, 6);
             int y = 28;
             if(jumping)
-                y += (int)(120L - (landTime - clock) * 120L / (800L + (long)(power * 20)));
+                y += (int)(120L - (landTime - clock) * 120L / (800L + power * 20));
             athleteSprite.draw(g, 70, y, 3);
             g.setColor(0xffffff);
             if(jumping && clock < turnEnd)
