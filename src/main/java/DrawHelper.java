@@ -848,7 +848,7 @@ public class DrawHelper extends Canvas
             break;
 
         case 104:
-            typeKey(lastKeyCode - 48, System.currentTimeMillis());
+            typeKey(lastKeyCode - KEY_NUM0, System.currentTimeMillis());
             break;
 
         case 105:
@@ -945,7 +945,7 @@ public class DrawHelper extends Canvas
         {
             itemCount = 2 + playerCount;
             if(isConfirmKey(keyCode) && selectedIndex > 1)
-                if(editingName && keyCode == 53)
+                if(editingName && keyCode == KEY_NUM5)
                     pendingAction = 100;
                 else
                 {
@@ -988,27 +988,27 @@ public class DrawHelper extends Canvas
             } else
             if(editingName)
             {
-                if(keyCode >= 48 && keyCode <= 57)
+                if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
                     pendingAction = 104;
                 else
                 if(keyCode == 225)
                     pendingAction = 105;
                 else
-                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1 || (keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == UP || (keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == DOWN)
                     pendingAction = 106;
             } else
             {
                 needsRedraw = true;
-                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == DOWN)
                     pendingAction = 107;
                 else
-                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == UP)
                     pendingAction = 108;
                 else
-                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 2)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == LEFT)
                     pendingAction = 109;
                 else
-                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 5)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == RIGHT)
                     pendingAction = 110;
             }
         } else
@@ -1116,7 +1116,7 @@ public class DrawHelper extends Canvas
                     pendingAction = 13;
                 }
             } else
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == DOWN)
             {
                 if(rowIndex == 0)
                     rowIndex = 1;
@@ -1126,7 +1126,7 @@ public class DrawHelper extends Canvas
                     columnIndex = 1 - columnIndex;
                 }
             } else
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == UP)
             {
                 if(rowIndex == 1)
                     rowIndex = 0;
@@ -1136,23 +1136,23 @@ public class DrawHelper extends Canvas
                     columnIndex = 1 - columnIndex;
                 }
             } else
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 5)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == RIGHT)
             {
                 if(columnIndex == 0)
                     columnIndex = 1;
             } else
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 2 && columnIndex == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == LEFT && columnIndex == 1)
                 columnIndex = 0;
         } else
         if(screenState == 38 && selectedIndex == 0 || screenState == 31)
         {
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == DOWN)
             {
                 rowIndex++;
                 if(rowIndex > 2)
                     rowIndex = 2;
             } else
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == UP)
             {
                 rowIndex--;
                 if(rowIndex < 0)
@@ -1169,7 +1169,7 @@ public class DrawHelper extends Canvas
             String chosen = menuItems[selectedIndex];
             itemCount = menuItems.length;
             needsRedraw = true;
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == DOWN)
             {
                 selectedIndex++;
                 if(selectedIndex >= itemCount)
@@ -1177,7 +1177,7 @@ public class DrawHelper extends Canvas
                 if(menuItems[selectedIndex] == "")
                     keyPressed(keyCode);
             } else
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == UP)
             {
                 selectedIndex--;
                 if(selectedIndex < 0)
@@ -1222,7 +1222,7 @@ public class DrawHelper extends Canvas
             needsRedraw = true;
             if(mainMenuItems == null)
                 loadMenuStrings();
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == DOWN)
             {
                 selectedIndex++;
                 if(selectedIndex >= itemCount)
@@ -1230,7 +1230,7 @@ public class DrawHelper extends Canvas
                 if(menuItems[selectedIndex] == "")
                     keyPressed(keyCode);
             } else
-            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 1)
+            if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == UP)
             {
                 selectedIndex--;
                 if(selectedIndex < 0)
@@ -1334,14 +1334,14 @@ public class DrawHelper extends Canvas
                 {
                     screenState = savedScreen;
                     menuItems = savedItems;
-                    if(savedIndex != 0x7fffffff)
+                    if(savedIndex != Integer.MAX_VALUE)
                         selectedIndex = savedIndex;
                     selectable = savedSelectable;
                     backEnabled = savedBackEnabled;
                     if(chosen.equals("Yes"))
                     {
                         confirmQuit = true;
-                        if(savedKey != 0x7fffffff)
+                        if(savedKey != Integer.MAX_VALUE)
                             keyPressed(savedKey);
                         if(fromGame)
                             inGame = true;
@@ -1391,7 +1391,7 @@ public class DrawHelper extends Canvas
             }
             // without a saved game the first main menu entry is skipped
             if(menuItems == mainMenuItems && settings[4] == 0 && selectedIndex == 0)
-                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 6)
+                if((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == DOWN)
                     selectedIndex = 1;
                 else
                     selectedIndex = itemCount - 1;
@@ -1508,17 +1508,17 @@ public class DrawHelper extends Canvas
                 return true;
             return false;
         }
-        return ((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == 8 || keyCode == 53);
+        return ((keyCode != 224 && keyCode != 225 ? getGameAction(keyCode) : -999) == FIRE || keyCode == KEY_NUM5);
     }
     public static void drawBoxedText(Graphics g, String text, int x, int y, int align)
     {
         int i = x;
-        if((align & 8) != 0)
+        if((align & Graphics.RIGHT) != 0)
             i = (x - measureText(text)) + 1;
         int j = y;
-        if((align & 0x20) != 0)
+        if((align & Graphics.BOTTOM) != 0)
             j = (y - 9) - 3;
-        if((align & 8) != 0)
+        if((align & Graphics.RIGHT) != 0)
             x++;
         g.setClip(0, 0, 176, 176);
         g.setColor(0);
@@ -1753,27 +1753,27 @@ public class DrawHelper extends Canvas
                 clipHeight = g.getClipHeight();
             }
             int drawX;
-            if((align & 4) != 0)
+            if((align & Graphics.LEFT) != 0)
                 drawX = x;
             else
-            if((align & 8) != 0)
+            if((align & Graphics.RIGHT) != 0)
                 drawX = x - measureText(text);
             else
-            if((align & 1) != 0)
+            if((align & Graphics.HCENTER) != 0)
                 drawX = x - (measureText(text) >> 1);
             else
                 drawX = x;
             int drawY;
-            if((align & 0x10) != 0)
+            if((align & Graphics.TOP) != 0)
                 drawY = y;
             else
-            if((align & 0x20) != 0)
+            if((align & Graphics.BOTTOM) != 0)
                 drawY = y - 9;
             else
-            if((align & 0x40) != 0)
+            if((align & Graphics.BASELINE) != 0)
                 drawY = y - 14;
             else
-            if((align & 2) != 0)
+            if((align & Graphics.VCENTER) != 0)
                 drawY = y - 4;
             else
                 drawY = y;
@@ -1905,7 +1905,7 @@ public class DrawHelper extends Canvas
     public static Image tileImages[];
     public static Image framedTiles[];
     public static Image darkTiles[];
-    private static final Font menuFont = Font.getFont(64, 1, 8);
+    private static final Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private static Thread gameThread;
     public static boolean paused = false;
     private static boolean awaitingNext = false;
@@ -1928,7 +1928,7 @@ public class DrawHelper extends Canvas
     public static boolean fromGame = false;
     public static boolean inGame = false;
     public static boolean loadingMenus = false;
-    private static Command commandLock = new Command("", 4, 0);
+    private static Command commandLock = new Command("", Command.OK, 0);
     private static boolean confirmQuit = false;
     private static int savedScreen;
     private static String savedItems[];
@@ -1942,8 +1942,8 @@ public class DrawHelper extends Canvas
     private static int rowIndex = 0;
     private static boolean skipRequested = false;
     private static boolean pausePending = false;
-    private static Command leftCommand = new Command(" ", 1, 0);
-    private static Command rightCommand = new Command(" ", 1, 1);
+    private static Command leftCommand = new Command(" ", Command.SCREEN, 0);
+    private static Command rightCommand = new Command(" ", Command.SCREEN, 1);
     private static int spareCounter = 0;
     public static int settings[] = {
         1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 

@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -467,7 +468,7 @@ public class GameCanvas
         boolean fire = owner.isConfirmKey(key);
         if(eventId == 16)
         {
-            if(clock - stepStart >= 1500L && (action == 2 || action == 5) && action != lastSide)
+            if(clock - stepStart >= 1500L && (action == Canvas.LEFT || action == Canvas.RIGHT) && action != lastSide)
             {
                 lastSide = action;
                 distance += 25;
@@ -510,8 +511,8 @@ public class GameCanvas
             }
         } else
         {
-            int dx = action != 2 ? action != 5 ? 0 : 1 : -1;
-            int dy = action != 1 ? action != 6 ? 0 : 1 : -1;
+            int dx = action != Canvas.LEFT ? action != Canvas.RIGHT ? 0 : 1 : -1;
+            int dy = action != Canvas.UP ? action != Canvas.DOWN ? 0 : 1 : -1;
             if(eventId == 18)
             {
                 pushX += 4 * dx;

@@ -36,7 +36,7 @@ public class Sprite
     public void drawFrame(Graphics g, int x, int y, int anchor, int frame, boolean flag)
     {
         if(images[id] != null)
-            g.drawRegion(images[id], frame * width, 0, width, height, flag ? 0 : 2, x, y, anchor);
+            g.drawRegion(images[id], frame * width, 0, width, height, flag ? javax.microedition.lcdui.game.Sprite.TRANS_NONE : javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, x, y, anchor);
     }
 
     public static Image images[] = new Image[40];
